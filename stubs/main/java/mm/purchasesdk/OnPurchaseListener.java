@@ -1,0 +1,15 @@
+// Stand-in for the MM billing SDK's callback interface: the callbacks the game's listener implements.
+package mm.purchasesdk;
+
+import java.util.HashMap;
+
+public interface OnPurchaseListener {
+	void onAfterApply();
+	void onAfterDownload();
+	void onBeforeApply();
+	void onBeforeDownload();
+	void onBillingFinish(int code, HashMap result);
+	void onInitFinish(int code);
+	void onQueryFinish(int code, HashMap result);
+	void onUnsubscribeFinish(int code);
+}
