@@ -155,8 +155,7 @@ public class KnightPay {
     public static String getImei()
     {
     	TelephonyManager telephonyManager = (TelephonyManager) mActivityInstance.getSystemService(Context.TELEPHONY_SERVICE);
-    	String imei = telephonyManager.getDeviceId();
-    	return imei;
+    	return telephonyManager.getDeviceId();
     }
     
     public static void startLevel(int nLevel){
